@@ -1,0 +1,6 @@
+// Stand-in for the host platform's API (com.valdador.pwfl): only what the plug-in calls.
+package com.valdador.pwfl.workflow.activity;
+
+/** Handed by the host to variable setters; the plug-in reads nothing from it. */
+public class ActivityContextMap {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host platform's API (com.valdador.pwfl): only what the plug-in calls.
+package com.valdador.pwfl.workflow.application;
+
+import com.valdador.pwfl.component.DefinitionBuilder;
+
+public class ApplicationDefinitionBuilder extends DefinitionBuilder<ApplicationDefinitionBuilder> {
+}
