@@ -41,10 +41,6 @@ public class Comment {
 		this.userId = userId;
 	}
 
-	public long getTimestamp() {
-		return timestamp;
-	}
-
 	public void setTimestamp(long timestamp) {
 		this.timestamp = timestamp;
 	}
