@@ -102,9 +102,10 @@ public class Host {
 		JsonNode json = MAPPER.readTree(run);
 		String id = json.get("component").asText();
 		Object component = components.get(id);
+		DefinitionBuilder<?> definition = definitions.get(id);
 		Translator translator = Translators.get(component.getClass());
-		System.out.println(translator.getMessage(definitions.get(id).getName()) + " ("
-				+ Arrays.stream(definitions.get(id).getCategories()).map(Category::getName).collect(Collectors.joining(", ")) + ")");
+		System.out.println(translator.getMessage(definition.getName()) + " ("
+				+ Arrays.stream(definition.getCategories()).map(Category::getName).collect(Collectors.joining(", ")) + ")");
 
 		String methodName = component.getClass().isAnnotationPresent(Application.class) ? "execute" : "set";
 		Method method = Arrays.stream(component.getClass().getMethods()).filter(m -> m.getName().equals(methodName)).findFirst().get();
