@@ -105,7 +105,7 @@ public class DBSynchronizingServiceImpl implements DBSynchronizingService {
 		} else if(columnType.equals("date")) {
 			sql.addScalar(columnName, StandardBasicTypes.DATE);
 		} else if(columnType.equals("datetime"))	{
-			sql.addScalar(columnName, StandardBasicTypes.DATE);
+			sql.addScalar(columnName, StandardBasicTypes.TIMESTAMP);
 		} else if(columnType.equals("time")) {
 			sql.addScalar(columnName, StandardBasicTypes.TIME);
 		} else if(columnType.equals("boolean")) {

@@ -74,7 +74,7 @@ public class Column {
         case "time":
             return value instanceof Date ? value : new DateTime(text).toDate();
         case "boolean":
-            return value instanceof Boolean ? value : Boolean.valueOf(text);
+            return value instanceof Boolean ? value : value instanceof Number ? (Object) (((Number) value).longValue() != 0) : Boolean.valueOf(text);
         default:
             return value;
         }

@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import org.joda.time.LocalDateTime;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -79,12 +80,13 @@ public class DBSynchronizingServiceImplTest {
 	@Test
 	public void queryGivesEachColumnInItsType() {
 		ListMultimap<String, Object> result = service.getRecordsReturnedByQuery("test", "people",
-				"SELECT id, name, born, active FROM people WHERE id >= ? ORDER BY id", new Object[] { 1 },
-				new String[] { "id", "name", "born", "active" }, new String[] { "integer", "string", "date", "boolean" });
+				"SELECT id, name, born, active, TIMESTAMP '2026-03-01 14:30:00' AS seen FROM people WHERE id >= ? ORDER BY id", new Object[] { 1 },
+				new String[] { "id", "name", "born", "active", "seen" }, new String[] { "integer", "string", "date", "boolean", "datetime" });
 		assertEquals(Arrays.asList(1L, 2L), result.get("id"));
 		assertEquals(Arrays.asList("Ala", "Ola"), result.get("name"));
 		assertTrue(result.get("born").get(0) instanceof Date);
 		assertEquals(Arrays.asList(true, false), result.get("active"));
+		assertEquals(new LocalDateTime(2026, 3, 1, 14, 30).toDate().getTime(), ((Date) result.get("seen").get(0)).getTime());
 
 		RuntimeException e = assertThrows(RuntimeException.class, () -> service.getRecordsReturnedByQuery("test", "people",
 				"SELECT id FROM people", null, new String[] { "id" }, new String[] { "number" }));

@@ -24,8 +24,9 @@ import org.junit.Test;
 
 public class ColumnsFromDBTest {
 	private static final String URL = "jdbc:h2:mem:columns;DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE";
-	private static final String QUERY = "'dbName': 'test', 'tableName': 'invoices', 'query': 'SELECT id, amount FROM invoices WHERE customer = ? ORDER BY id', "
-			+ "'columnsIds': ['id', 'amount'], ";
+	private static final String COLUMNS = "'dbName': 'test', 'tableName': 'invoices', 'columnsIds': ['id', 'amount'], ";
+	private static final String QUERY = COLUMNS + "'query': 'SELECT id, amount FROM invoices WHERE customer = ? ORDER BY id', ";
+	private static final String CUSTOMERS = "'paramsColumns': [{'id': 'customers', 'type': 'STRING_ARRAY', 'value': ['ACME', 'Globex']}],";
 	private static Host host;
 	private static int port;
 
@@ -38,24 +39,35 @@ public class ColumnsFromDBTest {
 		port = host.serve();
 	}
 
-	private List<Variable> run(String component, String types) throws Exception {
-		return host.run("{'component': '" + component + "', 'parameters': {" + QUERY + types
-				+ "'paramsColumns': [{'id': 'customers', 'type': 'STRING_ARRAY', 'value': ['ACME', 'Globex']}],"
+	private List<Variable> run(String component, String parameters) throws Exception {
+		return host.run("{'component': '" + component + "', 'parameters': {" + parameters
 				+ "'resultColumns': [{'id': 'ids', 'type': 'STRING_ARRAY'}, {'id': 'amounts', 'type': 'FLOAT_ARRAY'}]}}");
 	}
 
 	@Test
 	public void applicationFillsResultColumnsConvertedFromTheDatabaseTypes() throws Exception {
 		List<Variable> variables = run("columns-from-db-with-column-parameters-app",
-				"'columnsTypes': ['string', 'float'], 'columnsTypesFromDB': ['integer', 'float'], ");
+				QUERY + CUSTOMERS
+				+ "'columnsTypes': ['string', 'float'], 'columnsTypesFromDB': ['integer', 'float'], ");
 		assertArrayEquals(new String[] { "1", "2", "3" }, (Object[]) variables.get(1).getValue());
 		assertArrayEquals(new Double[] { 120.5, 80.0, 300.0 }, (Object[]) variables.get(2).getValue());
 	}
 
 	@Test
 	public void setterFillsResultColumns() throws Exception {
-		List<Variable> variables = run("columns-from-db-with-column-parameters-setter", "'columnsTypes': ['integer', 'float'], ");
+		List<Variable> variables = run("columns-from-db-with-column-parameters-setter", QUERY + CUSTOMERS + "'columnsTypes': ['integer', 'float'], ");
 		assertArrayEquals(new Long[] { 1L, 2L, 3L }, (Object[]) variables.get(1).getValue());
+	}
+
+	@Test
+	public void withoutParameterColumnsTheQueryRunsOnce() throws Exception {
+		String all = COLUMNS + "'query': 'SELECT id, amount FROM invoices ORDER BY id', 'columnsTypes': ['integer', 'float'], ";
+		assertArrayEquals(new Long[] { 1L, 2L, 3L }, (Object[]) run("columns-from-db-with-column-parameters-app",
+				all + "'columnsTypesFromDB': ['integer', 'float'], ").get(0).getValue());
+		assertArrayEquals(new Long[] { 1L, 2L, 3L }, (Object[]) run("columns-from-db-with-column-parameters-setter",
+				all + "'paramsColumns': [], ").get(0).getValue());
+		assertEquals("[[120.5,80.0,300.0]]", post("{'dbName': 'test', 'tableName': 'invoices', 'query': 'SELECT amount FROM invoices ORDER BY id', "
+				+ "'columnsIds': ['amount'], 'columnsTypes': ['float']}").body());
 	}
 
 	private HttpResponse<String> post(String request) throws Exception {
@@ -112,6 +124,10 @@ public class ColumnsFromDBTest {
 		Column date = new Column("c", "date");
 		date.addValues(Arrays.<Object>asList("2026-02-01"));
 		assertArrayEquals(new Date[] { new LocalDate(2026, 2, 1).toDate() }, date.getValuesAsArray("string"));
+
+		Column flag = new Column("c", "boolean");
+		flag.addValues(Arrays.<Object>asList(1L, 0L));
+		assertArrayEquals(new Boolean[] { true, false }, flag.getValuesAsArray("integer"));
 
 		Column kept = new Column("c", "float");
 		kept.addValues(Arrays.<Object>asList(1.5));

@@ -100,12 +100,14 @@ public class ColumnsFromDBWithColumnParametersApp {
         log.debug("dbName : " + dbName);
         log.debug("tableName : " + tableName);
         log.debug("query : " + query);
+        if(paramsColumns == null)
+            paramsColumns = new Variable[0];
         log.debug("paramColumns.length : " + paramsColumns.length);
         log.debug("columnsIds.length : " + columnsIds.length);
         log.debug("columnsTypes.length : " + columnsTypes.length);
         log.debug("columnsToSet.length : " + resultColumns.length);
         
-        int columnsSize = ((Object[])paramsColumns[0].getValue()).length;
+        int columnsSize = paramsColumns.length == 0 ? 1 : ((Object[])paramsColumns[0].getValue()).length;
         
         log.debug("columnsSize : " + columnsSize);
         List<Column>  columnsFromDB = createColumns(columnsIds, columnsTypes);

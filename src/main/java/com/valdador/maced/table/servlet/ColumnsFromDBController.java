@@ -33,8 +33,10 @@ public class ColumnsFromDBController {
         
         try{
             argCheck(request);
+            if(request.getParams() == null)
+                request.setParams(new Object[0][]);
             
-            int columnsSize = request.getParams()[0].length;
+            int columnsSize = request.getParams().length == 0 ? 1 : request.getParams()[0].length;
             log.debug("columnsSize : " + columnsSize);
             columnsFromDB = createColumns(request.getColumnsIds(), request.getColumnsTypes());
 

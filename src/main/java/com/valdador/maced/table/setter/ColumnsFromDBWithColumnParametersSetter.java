@@ -92,12 +92,14 @@ public class ColumnsFromDBWithColumnParametersSetter {
         log.debug("dbName : " + dbName);
         log.debug("tableName : " + tableName);
         log.debug("query : " + query);
+        if(paramColumns == null)
+            paramColumns = new Variable[0];
         log.debug("paramColumns.length : " + paramColumns.length);
         log.debug("columnsIds.length : " + columnsIds.length);
         log.debug("columnsTypes.length : " + columnsTypes.length);
         log.debug("columnsToSet.length : " + resultColumns.length);
         
-        int columnsSize = ((Object[])paramColumns[0].getValue()).length;
+        int columnsSize = paramColumns.length == 0 ? 1 : ((Object[])paramColumns[0].getValue()).length;
         
         log.debug("columnsSize : " + columnsSize);
         List<Column>  columnsFromDB = createColumns(columnsIds, columnsTypes);
