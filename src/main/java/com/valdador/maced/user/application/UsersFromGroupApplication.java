@@ -3,7 +3,6 @@ package com.valdador.maced.user.application;
 import com.valdador.maced.categories.Categories;
 import com.valdador.pwfl.administration.user.User;
 import com.valdador.pwfl.administration.user.UserFinder;
-import com.valdador.pwfl.component.Category;
 import com.valdador.pwfl.component.annotation.Define;
 import com.valdador.pwfl.component.annotation.Param;
 import com.valdador.pwfl.core.type.Types;
@@ -33,7 +32,7 @@ public class UsersFromGroupApplication {
         builder.id("users-from-group")
                 .name("application.users-from-group.name")
                 .description("application.users-from-group.desc")
-                .category(new Category[] { Categories.USER })
+                .category(Categories.USER)
                 .icon(SilkIconPack.USER)
                 .parameter()
                     .id("groupName")

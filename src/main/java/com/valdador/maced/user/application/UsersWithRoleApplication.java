@@ -5,7 +5,6 @@ import com.valdador.pwfl.administration.structure.Role;
 import com.valdador.pwfl.administration.structure.RoleService;
 import com.valdador.pwfl.administration.user.User;
 import com.valdador.pwfl.administration.user.UserFinder;
-import com.valdador.pwfl.component.Category;
 import com.valdador.pwfl.component.annotation.Define;
 import com.valdador.pwfl.component.annotation.Param;
 import com.valdador.pwfl.core.type.Types;
@@ -38,7 +37,7 @@ public class UsersWithRoleApplication {
         builder.id("users-with-role")
                 .name("application.users-with-role.name")
                 .description("application.users-with-role.desc")
-                .category(new Category[] { Categories.USER })
+                .category(Categories.USER)
                 .icon(SilkIconPack.USER)
                 .parameter()
                     .id("packageId")
