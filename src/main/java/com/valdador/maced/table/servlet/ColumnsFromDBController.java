@@ -23,7 +23,7 @@ public class ColumnsFromDBController {
     @Autowired
     private DBSynchronizingService dbeService;
     
-    private static org.apache.log4j.Logger log = Logger.getLogger(ColumnsFromDBController.class);
+    private static Logger log = Logger.getLogger(ColumnsFromDBController.class);
  
     @RequestMapping(value = "/columns-from-db", method = RequestMethod.POST)
     @ResponseBody
