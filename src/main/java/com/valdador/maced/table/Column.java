@@ -66,15 +66,15 @@ public class Column {
         case "string":
             return text;
         case "integer":
-            return value instanceof Number ? (Object) ((Number) value).longValue() : Long.valueOf(text);
+            return value instanceof Number ? ((Number) value).longValue() : Long.valueOf(text);
         case "float":
-            return value instanceof Number ? (Object) ((Number) value).doubleValue() : Double.valueOf(text);
+            return value instanceof Number ? ((Number) value).doubleValue() : Double.valueOf(text);
         case "date":
         case "datetime":
         case "time":
             return value instanceof Date ? value : new DateTime(text).toDate();
         case "boolean":
-            return value instanceof Boolean ? value : value instanceof Number ? (Object) (((Number) value).longValue() != 0) : Boolean.valueOf(text);
+            return value instanceof Boolean ? value : value instanceof Number ? ((Number) value).longValue() != 0 : Boolean.valueOf(text);
         default:
             return value;
         }
